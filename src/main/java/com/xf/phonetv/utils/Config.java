@@ -1,0 +1,13 @@
+package com.xf.phonetv.utils;
+
+import android.os.Environment;
+
+public class Config {
+
+    /**
+     * Resolved once when the class loads, so both paths then stay fixed.
+     */
+    public static final String SDCARD_DIR = Environment.getExternalStorageDirectory().getAbsolutePath();
+
+    public static final String DEFAULT_CACHE_DIR = SDCARD_DIR + "/PLDroidPlayer";
+}
