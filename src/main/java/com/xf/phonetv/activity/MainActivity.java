@@ -44,6 +44,7 @@ public class MainActivity extends Activity {
 		mLoadingImageView.setImageResource(R.drawable.progress_round);
 		// This cast holds only while progress_round is an animation-list drawable.
 		mAnimationDrawable = (AnimationDrawable) mLoadingImageView.getDrawable();
+		mAnimationDrawable.start();
 	}
 
 	/**

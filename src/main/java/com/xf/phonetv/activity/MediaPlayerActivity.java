@@ -30,7 +30,6 @@ import com.xf.phonetv.bean.MyProgram;
 import com.xf.phonetv.m3u.M3UParserUtil;
 import com.xf.phonetv.m3u.ProgramsUtil;
 import com.xf.phonetv.utils.ToastUtils;
-import com.xf.phonetv.utils.Utils;
 import com.xf.phonetv.view.CustomSurfaceView;
 
 import java.util.ArrayList;
@@ -133,7 +132,7 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 						}
 						syncProgramInfo();
 					} else {
-						Utils.showToast(context, context.getString(R.string.parse_program_error));
+						ToastUtils.showToast(context, context.getString(R.string.parse_program_error));
 						finish();
 					}
 				}
@@ -168,6 +167,7 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 				R.mipmap.tree_ex, R.mipmap.tree_ec);
 
 		programListView.setAdapter(mAdapter);
+		programListView.setOnItemClickListener(this);
 	}
 
 	public void clickShow(View v) {
@@ -181,7 +181,7 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 		SharedPreferences sp = getSharedPreferences("iptv", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// Stored 1-based so that getLastProgramPosition can subtract 1.
-		editor.putInt("id", programListView.getSelectedItemPosition() + 1);
+		editor.putInt("id", currentPosition + 1);
 		editor.commit();
 	}
 
@@ -227,7 +227,7 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 		if (currentSource == 1) {
 			currentSource = 2;
 			syncProgramInfo();
-			Utils.showToast(context, context.getString(R.string.play_program_error));
+			ToastUtils.showToast(context, context.getString(R.string.play_program_error));
 		} else {
 			currentPosition++;
 			if (currentPosition >= programs.size()) {
@@ -236,7 +236,7 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 			currentProgram = programs.get(currentPosition);
 			currentSource = 1;
 			syncProgramInfo();
-			Utils.showToast(context, context.getString(R.string.play_next_program));
+			ToastUtils.showToast(context, context.getString(R.string.play_next_program));
 		}
 		// 返回false会调用onCompletion
 		// 播放器从Error状态被复位为Idle。
@@ -356,6 +356,7 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 		currentProgram = programs.get(currentPosition);
 		// A manual pick always starts again from source 1.
 		currentSource = 1;
+		saveCurrentProgram();
 		syncProgramInfo();
 	}
 
@@ -383,7 +384,7 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 					currentProgram = programs.get(currentPosition);
 					syncProgramInfo();
 				} else {
-					Utils.showToast(context, context.getString(R.string.no_program));
+					ToastUtils.showToast(context, context.getString(R.string.no_program));
 				}
 				inputNumber = "";
 				break;
@@ -407,7 +408,7 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 			finish();
 			super.onBackPressed();
 		} else {
-			Utils.showToast(context, context.getString(R.string.reClick_return));
+			ToastUtils.showToast(context, context.getString(R.string.reClick_return));
 			mMyHandler.sendEmptyMessageDelayed(MSG_104, 3000);
 		}
 	}
