@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import stubserver.StaticFileServer;
@@ -46,7 +48,9 @@ public class MainActivityTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     /** Starts MainActivity against an update file with that content (null: none, so 404). */
@@ -57,7 +61,11 @@ public class MainActivityTest {
         if (server == null) {
             server = StaticFileServer.start(folder.getRoot(), 0);
         }
-        ServerReqAddress.UPDATA_VERSION_REQ = "http://127.0.0.1:" + server.getAddress().getPort() + "/xziptv.xml";
+        return launch("http://127.0.0.1:" + server.getAddress().getPort() + "/xziptv.xml");
+    }
+
+    private MainActivity launch(String updateAddress) throws Exception {
+        ServerReqAddress.UPDATA_VERSION_REQ = updateAddress;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         ImageView loading = controller.get().findViewById(R.id.main_program_loading_image);
         assertTrue(((AnimationDrawable) loading.getDrawable()).isRunning());
@@ -113,5 +121,13 @@ public class MainActivityTest {
         start("<update><versionName>2.0</versionName></update>");
         assertEquals(activity.getString(R.string.check_version_error), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void silentServerTimesOut() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MainActivity activity = launch("http://127.0.0.1:" + silent.getLocalPort() + "/xziptv.xml");
+            assertEquals(activity.getString(R.string.connect_timeout), ShadowToast.getTextOfLatestToast());
+        }
     }
 }
