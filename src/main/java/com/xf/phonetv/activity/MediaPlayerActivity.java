@@ -272,6 +272,9 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 		case KeyEvent.KEYCODE_DPAD_UP:
 			// While the list is shown, up and down do not change channel; they only restart the 5
 			// s hide timer.
+			if (programListRelativeLayout == null) {
+				break;
+			}
 			if (programListRelativeLayout.getVisibility() == View.VISIBLE) {
 				if (mMyHandler.hasMessages(103)) {
 					mMyHandler.removeMessages(103);
@@ -290,6 +293,9 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 			break;
 		// 遥控器的【下】
 		case KeyEvent.KEYCODE_DPAD_DOWN:
+			if (programListRelativeLayout == null) {
+				break;
+			}
 			if (programListRelativeLayout.getVisibility() == View.VISIBLE) {
 				if (mMyHandler.hasMessages(103)) {
 					mMyHandler.removeMessages(103);
@@ -309,6 +315,9 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 		case KeyEvent.KEYCODE_ENTER:
 		case KeyEvent.KEYCODE_BUTTON_SELECT:
+			if (programListRelativeLayout == null) {
+				break;
+			}
 			// Opens the list on the current program. Every press, even with the list already open,
 			// restarts the 5 s hide timer.
 			if (programListRelativeLayout.getVisibility() == View.GONE) {

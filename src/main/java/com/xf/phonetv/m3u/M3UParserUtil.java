@@ -41,13 +41,13 @@ public class M3UParserUtil {
                         // the playlist URL itself is added as a program and parsing stops.
                         if (s.startsWith("#EXT-X-MEDIA-SEQUENCE")) {
                             MyProgram myProgram = new MyProgram();
-                            myProgram.setUrl(m3uPath);
+                            myProgram.setUrl(path);
                             myPrograms.add(myProgram);
                             break;
                         } else if (s.indexOf("#EXTINF") >= 0) {//行中是否存在#EXTINF:123,sometext这样的条目
                             // The URL must be on the line right after #EXTINF; advancing i keeps
                             // that line from being scanned again.
-                            String parseurl = parserUrl(line[++i]);
+                            String parseurl = ++i < line.length ? parserUrl(line[i]) : null;
                             if (parseurl != null && !"".equals(parseurl)) {
                                 MyProgram myProgram = new MyProgram();
                                 String[] split = s.split(",");
@@ -111,7 +111,7 @@ public class M3UParserUtil {
     private static String parserUrl(String url) {
         String trueurl = null;
         if (url.length() > 0) {
-            if (url.startsWith("http://")) {
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 trueurl = url;
             }
         }
