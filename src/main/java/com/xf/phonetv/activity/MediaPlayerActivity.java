@@ -361,7 +361,12 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Log.i(TAG, "qqqqqqqqqqqqqqqqqqqqqqq");
-		currentPosition = position;
+		// Group header rows have ids past the last program.
+		int programId = (Integer) ((Node) parent.getItemAtPosition(position)).getId();
+		if (programId >= programs.size()) {
+			return;
+		}
+		currentPosition = programId;
 		currentProgram = programs.get(currentPosition);
 		// A manual pick always starts again from source 1.
 		currentSource = 1;

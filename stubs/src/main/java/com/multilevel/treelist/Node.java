@@ -8,13 +8,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Node<T> {
+    private final T id;
     private final String name;
     private Node parent;
     private final List<Node> children = new ArrayList<>();
     private int icon;
 
     public Node(T id, T pId, String name) {
+        this.id = id;
         this.name = name;
+    }
+
+    public T getId() {
+        return id;
     }
 
     public String getName() {
