@@ -270,11 +270,11 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 			break;
 		// 遥控器的【上】
 		case KeyEvent.KEYCODE_DPAD_UP:
-			// While the list is shown, up and down do not change channel; they only restart the 5
-			// s hide timer.
 			if (programListRelativeLayout == null) {
 				break;
 			}
+			// While the list is shown, up and down do not change channel; they only restart the 5
+			// s hide timer.
 			if (programListRelativeLayout.getVisibility() == View.VISIBLE) {
 				if (mMyHandler.hasMessages(103)) {
 					mMyHandler.removeMessages(103);
