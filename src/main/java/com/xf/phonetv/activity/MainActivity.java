@@ -38,9 +38,9 @@ public class MainActivity extends Activity {
 	}
 
 	private void initView() {
-		TextView versionInfo = (TextView) findViewById(R.id.version_info);
+		TextView versionInfo = findViewById(R.id.version_info);
 		versionInfo.setText("v" + ApkUtils.getVersionName(mContext));
-		mLoadingImageView = (ImageView) findViewById(R.id.main_program_loading_image);
+		mLoadingImageView = findViewById(R.id.main_program_loading_image);
 		mLoadingImageView.setImageResource(R.drawable.progress_round);
 		// This cast holds only while progress_round is an animation-list drawable.
 		mAnimationDrawable = (AnimationDrawable) mLoadingImageView.getDrawable();
@@ -60,8 +60,7 @@ public class MainActivity extends Activity {
 				switch (updateStatus) {
 				case 1:// 版本无更新
 					ToastUtils.showToast(getApplicationContext(), mContext.getString(R.string.version_isLatest));
-					Intent intent = new Intent(mContext, MiddleActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(mContext, MiddleActivity.class));
 					break;
 				case 2:// 版本有更新
 					UpdateVersionUtil.showDialog(mContext, versionInfo);

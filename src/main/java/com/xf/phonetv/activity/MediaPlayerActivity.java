@@ -141,11 +141,11 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 	}
 
 	private void initView() {
-		loadingImageView = (ImageView) findViewById(R.id.main_program_loading_image);
+		loadingImageView = findViewById(R.id.main_program_loading_image);
 		loadingImageView.setImageResource(R.drawable.progress_round);
-		loadingTextView = (TextView) findViewById(R.id.main_program_loading_text);
+		loadingTextView = findViewById(R.id.main_program_loading_text);
 		animationDrawable = (AnimationDrawable) loadingImageView.getDrawable();
-		surfaceView = (CustomSurfaceView) findViewById(R.id.main_video);
+		surfaceView = findViewById(R.id.main_video);
 
 		surfaceView.setOnPreparedListener(this);
 		surfaceView.setOnErrorListener(this);
@@ -155,9 +155,9 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 	 * 初始化频道列表
 	 */
 	private void initListView() {
-		programListRelativeLayout = (RelativeLayout) findViewById(R.id.main_program_list_rl);
+		programListRelativeLayout = findViewById(R.id.main_program_list_rl);
 		programListRelativeLayout.setVisibility(View.VISIBLE);
-		programListView = (ListView) findViewById(R.id.main_program_list_lv);
+		programListView = findViewById(R.id.main_program_list_lv);
 
 		Log.i(TAG, "开始处理数据");
 		mDatas = ProgramsUtil.getProgramsNodeList(programs);
@@ -190,8 +190,7 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 	 */
 	private int getLastProgramPosition() {
 		SharedPreferences sp = getSharedPreferences("iptv", MODE_PRIVATE);
-		int id = sp.getInt("id", 1);
-		return id - 1;
+		return sp.getInt("id", 1) - 1;
 	}
 
 	private void syncProgramInfo() {
@@ -199,9 +198,7 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 		loadingImageView.setVisibility(View.VISIBLE);
 		animationDrawable.start();
 
-		Uri uri = Uri.parse(currentProgram.getUrl());
-
-		surfaceView.setVideoURI(uri);
+		surfaceView.setVideoURI(Uri.parse(currentProgram.getUrl()));
 		surfaceView.start();
 
 		// Only the timer for the latest channel start stays pending.
@@ -383,7 +380,7 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 		loadingTextView.setVisibility(View.GONE);
 	}
 
-	public class MyHandler extends android.os.Handler {
+	public class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

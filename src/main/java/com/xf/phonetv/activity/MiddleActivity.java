@@ -17,7 +17,7 @@ public class MiddleActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_middle);
-		final EditText playlistEditText = (EditText) findViewById(R.id.middle_playlist);
+		final EditText playlistEditText = findViewById(R.id.middle_playlist);
 		findViewById(R.id.middle_play).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
