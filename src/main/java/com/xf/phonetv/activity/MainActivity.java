@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.xf.phonetv.R;
 import com.xf.phonetv.bean.VersionInfo;
 import com.xf.phonetv.updateversion.ApkUtils;
+import com.xf.phonetv.updateversion.UpdateStatus;
 import com.xf.phonetv.updateversion.UpdateVersionUtil;
 import com.xf.phonetv.utils.ToastUtils;
 
@@ -58,20 +59,20 @@ public class MainActivity extends Activity {
 				// Only status 1 (already latest) opens MiddleActivity; every other status just
 				// shows a toast and stays here.
 				switch (updateStatus) {
-				case 1:// 版本无更新
+				case UpdateStatus.NO:// 版本无更新
 					ToastUtils.showToast(getApplicationContext(), mContext.getString(R.string.version_isLatest));
 					startActivity(new Intent(mContext, MiddleActivity.class));
 					break;
-				case 2:// 版本有更新
+				case UpdateStatus.YES:// 版本有更新
 					UpdateVersionUtil.showDialog(mContext, versionInfo);
 					break;
-				case -1:// 检查版本出错
+				case UpdateStatus.ERROR:// 检查版本出错
 					ToastUtils.showToast(getApplicationContext(), mContext.getString(R.string.check_version_error));
 					break;
-				case 3:// 连接超时
+				case UpdateStatus.TIMEOUT:// 连接超时
 					ToastUtils.showToast(getApplicationContext(), mContext.getString(R.string.connect_timeout));
 					break;
-				case 4:// 移动网络，不提示更新
+				case UpdateStatus.NOWIFI:// 移动网络，不提示更新
 					ToastUtils.showToast(getApplicationContext(), mContext.getString(R.string.update_inWifi));
 					break;
 				default:
