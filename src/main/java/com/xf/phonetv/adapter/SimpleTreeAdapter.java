@@ -12,7 +12,7 @@ import com.multilevel.treelist.TreeListViewAdapter;
 import java.util.List;
 
 /**
- * 频道列表适配器：分组显示图标，频道在分组下缩进
+ * 频道列表适配器
  */
 public class SimpleTreeAdapter extends TreeListViewAdapter {
 

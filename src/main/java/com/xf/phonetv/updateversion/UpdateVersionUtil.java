@@ -54,7 +54,7 @@ public class UpdateVersionUtil {
     }
 
     /**
-     * 解析更新文件，如 stubs/xziptv.xml；无法解析时返回null
+     * 解析更新文件；无法解析时返回null
      */
     private static VersionInfo parseVersionInfo(String xml) {
         try {

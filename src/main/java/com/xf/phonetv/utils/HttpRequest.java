@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
  * GET请求：后台线程访问，主线程回调
  */
 public class HttpRequest {
-    //超时的失败信息
     public static final String TIMEOUT = "timeout";
 
     public interface RequestCallBackListener {
