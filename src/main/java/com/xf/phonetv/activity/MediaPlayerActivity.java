@@ -45,10 +45,10 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 	 * 101 commits typed digits after 1 s without a key press. 103 hides the channel list after 5 s
 	 * idle. 104 marks a 3 s window for a second back press.
 	 */
-	private static final int MSG_101 = 101;
+	private static final int MSG_INPUT_NUMBER = 101;
 	private static final int MSG_102 = 102;
-	private static final int MSG_103 = 103;
-	private static final int MSG_104 = 104;
+	private static final int MSG_HIDE_LIST = 103;
+	private static final int MSG_BACK_PRESSED = 104;
 
 	private Context context;
 	private CustomSurfaceView surfaceView;
@@ -260,10 +260,10 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 				// Key codes 0–9 are consecutive, so KEYCODE_7 minus KEYCODE_0 is 7.
 				inputNumber = inputNumber + (keyCode - KeyEvent.KEYCODE_0);
 			}
-			if (mMyHandler.hasMessages(MSG_101)) {
-				mMyHandler.removeMessages(MSG_101);
+			if (mMyHandler.hasMessages(MSG_INPUT_NUMBER)) {
+				mMyHandler.removeMessages(MSG_INPUT_NUMBER);
 			}
-			mMyHandler.sendEmptyMessageDelayed(MSG_101, 1000);
+			mMyHandler.sendEmptyMessageDelayed(MSG_INPUT_NUMBER, 1000);
 			break;
 		// 遥控器的【上】
 		case KeyEvent.KEYCODE_DPAD_UP:
@@ -273,10 +273,10 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 			// While the list is shown, up and down do not change channel; they only restart the 5
 			// s hide timer.
 			if (programListRelativeLayout.getVisibility() == View.VISIBLE) {
-				if (mMyHandler.hasMessages(103)) {
-					mMyHandler.removeMessages(103);
+				if (mMyHandler.hasMessages(MSG_HIDE_LIST)) {
+					mMyHandler.removeMessages(MSG_HIDE_LIST);
 				}
-				mMyHandler.sendEmptyMessageDelayed(103, 5000);
+				mMyHandler.sendEmptyMessageDelayed(MSG_HIDE_LIST, 5000);
 			} else {
 				// Going up from the first program wraps to the last.
 				currentPosition--;
@@ -294,10 +294,10 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 				break;
 			}
 			if (programListRelativeLayout.getVisibility() == View.VISIBLE) {
-				if (mMyHandler.hasMessages(103)) {
-					mMyHandler.removeMessages(103);
+				if (mMyHandler.hasMessages(MSG_HIDE_LIST)) {
+					mMyHandler.removeMessages(MSG_HIDE_LIST);
 				}
-				mMyHandler.sendEmptyMessageDelayed(103, 5000);
+				mMyHandler.sendEmptyMessageDelayed(MSG_HIDE_LIST, 5000);
 			} else {
 				currentPosition++;
 				if (currentPosition >= programs.size()) {
@@ -323,10 +323,10 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 				programListView.requestFocus();
 			}
 
-			if (mMyHandler.hasMessages(103)) {
-				mMyHandler.removeMessages(103);
+			if (mMyHandler.hasMessages(MSG_HIDE_LIST)) {
+				mMyHandler.removeMessages(MSG_HIDE_LIST);
 			}
-			mMyHandler.sendEmptyMessageDelayed(103, 5000);
+			mMyHandler.sendEmptyMessageDelayed(MSG_HIDE_LIST, 5000);
 			break;
 		default:
 			break;
@@ -345,10 +345,10 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 				programListView.setSelection(currentPosition);
 				programListView.requestFocus();
 			}
-			if (mMyHandler.hasMessages(103)) {
-				mMyHandler.removeMessages(103);
+			if (mMyHandler.hasMessages(MSG_HIDE_LIST)) {
+				mMyHandler.removeMessages(MSG_HIDE_LIST);
 			}
-			mMyHandler.sendEmptyMessageDelayed(103, 5000);
+			mMyHandler.sendEmptyMessageDelayed(MSG_HIDE_LIST, 5000);
 			result = true;
 		}
 
@@ -385,9 +385,9 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case MSG_101:
-				// At least one digit was stored before MSG_101 was posted. Only 1..programs.size()
-				// is accepted, and the input is cleared either way.
+			case MSG_INPUT_NUMBER:
+				// At least one digit was stored before MSG_INPUT_NUMBER was posted.
+				// Only 1..programs.size() is accepted, and the input is cleared either way.
 				int num = Integer.parseInt(inputNumber);
 				if (num <= programs.size() && num > 0) {
 					currentPosition = num - 1;
@@ -399,12 +399,12 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 				}
 				inputNumber = "";
 				break;
-			case MSG_103:
+			case MSG_HIDE_LIST:
 				programListRelativeLayout.setVisibility(View.GONE);
 				break;
-			case MSG_104:
-				if (hasMessages(MSG_104)) {
-					removeMessages(MSG_104);
+			case MSG_BACK_PRESSED:
+				if (hasMessages(MSG_BACK_PRESSED)) {
+					removeMessages(MSG_BACK_PRESSED);
 				}
 				break;
 			}
@@ -413,14 +413,14 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnError
 
 	@Override
 	public void onBackPressed() {
-		// A second back press while MSG_104 is still pending (within 3 s) exits; otherwise show a
-		// hint and open the window.
-		if (mMyHandler.hasMessages(MSG_104)) {
+		// A second back press while MSG_BACK_PRESSED is still pending (within 3 s) exits; otherwise
+		// show a hint and open the window.
+		if (mMyHandler.hasMessages(MSG_BACK_PRESSED)) {
 			finish();
 			super.onBackPressed();
 		} else {
 			ToastUtils.showToast(context, context.getString(R.string.reClick_return));
-			mMyHandler.sendEmptyMessageDelayed(MSG_104, 3000);
+			mMyHandler.sendEmptyMessageDelayed(MSG_BACK_PRESSED, 3000);
 		}
 	}
 
